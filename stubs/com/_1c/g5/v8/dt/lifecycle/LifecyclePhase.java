@@ -1,0 +1,10 @@
+// Stand-in of the host IDE (not the real one): only the members that the plug-in calls.
+package com._1c.g5.v8.dt.lifecycle;
+
+/**
+ * Phases of a project's lifecycle.
+ */
+public enum LifecyclePhase
+{
+	INITIALIZATION
+}
