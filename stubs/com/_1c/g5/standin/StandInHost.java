@@ -90,9 +90,9 @@ public class StandInHost
 			"  import <project> <Template.htmldoc>", //$NON-NLS-1$
 			"  export <project> <Template.htmldoc>", //$NON-NLS-1$
 			"  locate <project> <Template.htmldoc> <lang>", //$NON-NLS-1$
-			"  convert <project> <language codes, e.g. en,de>"); //$NON-NLS-1$
+			"  convert <project> [language codes, e.g. en,de; none: an empty list]"); //$NON-NLS-1$
 
-	/** Number of arguments of each job, its name included. */
+	/** Number of arguments of each job, its name included; convert may leave out its last. */
 	private static final Map<String, Integer> ARGUMENTS = Map.of("sync", 4, "dependents", 3, "import", 3, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			"export", 3, "locate", 4, "convert", 3); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
@@ -311,7 +311,8 @@ public class StandInHost
 	{
 		List<String> lines = new ArrayList<>();
 		String job = args.length == 0 ? "" : args[0]; //$NON-NLS-1$
-		if (!job.isEmpty() && args.length != ARGUMENTS.getOrDefault(job, 0))
+		if (!job.isEmpty() && args.length != ARGUMENTS.getOrDefault(job, 0)
+				&& !("convert".equals(job) && args.length == 2)) //$NON-NLS-1$
 		{
 			return List.of(USAGE);
 		}
@@ -388,7 +389,7 @@ public class StandInHost
 			{
 				if (converter.isSupportedProject(project))
 				{
-					converter.process(project, new LinkedHashSet<>(Workspace.languages(args[2])),
+					converter.process(project, new LinkedHashSet<>(Workspace.languages(args.length > 2 ? args[2] : null)),
 							new NullProgressMonitor());
 					lines.add(project.getName() + ": converted"); //$NON-NLS-1$
 				}
