@@ -68,7 +68,11 @@ public class TranslatingProjects
 	{
 		String name = Workspace.settings(project.getProject(), Workspace.TRANSLATION)
 				.getProperty("languageProject." + language.getLanguageCode()); //$NON-NLS-1$
-		return name == null ? project.getProject() : workspace.getProject(name);
+		if (name == null)
+		{
+			return project.getProject();
+		}
+		return name.isEmpty() ? null : workspace.getProject(name);
 	}
 
 	private static final class TranslatingProject

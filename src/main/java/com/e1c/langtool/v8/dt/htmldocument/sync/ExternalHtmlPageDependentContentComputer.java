@@ -79,8 +79,8 @@ public class ExternalHtmlPageDependentContentComputer implements DependentConten
 			IProject languageProject = translatingProjectManager.getLanguageProject(translating.get(),
 					language);
 
-			// The language project holding the source itself is skipped.
-			if (!project.equals(languageProject))
+			// A missing language project and the one holding the source itself are skipped.
+			if (languageProject != null && !project.equals(languageProject))
 			{
 				// Html page file of this language in the language project
 				IPath path = source.getProjectRelativePath()

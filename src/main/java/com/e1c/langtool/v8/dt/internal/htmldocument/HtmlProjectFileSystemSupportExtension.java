@@ -145,10 +145,10 @@ public class HtmlProjectFileSystemSupportExtension
             // определение языкового проекта документа
             TranslateLanguage language = languageCodes.get(page.getLang());
             IProject languageProject = this.translatingProjectManager.getLanguageProject(translating, language);
-            // When the language project is the main project itself, the base location is kept.
-            // Otherwise the same project-relative path is resolved in the language project, so a
-            // page at path P in the main project is stored at P in that language project.
-            if (this.project != null && !this.project.equals(languageProject))
+            // When the language has no language project or it is the main project itself, the base
+            // location is kept. Otherwise the same project-relative path is resolved in the language
+            // project, so a page at path P in the main project is stored at P in that language project.
+            if (languageProject != null && this.project != null && !this.project.equals(languageProject))
             {
                 // для локализуемых документов
                 result = languageProject.getFile(result.getProjectRelativePath());

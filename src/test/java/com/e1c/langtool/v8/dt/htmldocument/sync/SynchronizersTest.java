@@ -112,6 +112,10 @@ public class SynchronizersTest
 		write("Demo.EN/.translated", "source=Demo\nlanguages=ru,en,de\nname.Help=Reference\n");
 		assertEquals(List.of("wrote /" + REFERENCE + "Template.htmldoc"), sync("src/CommonTemplates/Help/Template.htmldoc"));
 		assertEquals("ru, en, de", pages(REFERENCE + "Template.htmldoc"));
+
+		write("Demo/.translation", "interfaceLanguages=en,de\nlanguageProject.de=\n");
+		sync("src/CommonTemplates/Help/Template.htmldoc");
+		assertEquals("ru, en", pages(REFERENCE + "Template.htmldoc"));
 	}
 
 	@Test

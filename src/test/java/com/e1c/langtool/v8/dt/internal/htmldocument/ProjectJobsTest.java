@@ -61,6 +61,9 @@ public class ProjectJobsTest
 				"to remove: /Demo.en/" + HELP + "en.html, /Demo.de/" + HELP + "de.html"),
 				run("dependents", "Demo", HELP + "ru.html"));
 		assertEquals(List.of("to synchronize: ", "to remove: "), run("dependents", "Plain", HELP + "ru.html"));
+		write("Demo/.translation", "interfaceLanguages=en,de\nlanguageProject.en=Demo.en\nlanguageProject.de=\n");
+		assertEquals(List.of("to synchronize: /Demo.en/" + HELP + "en.html", "to remove: /Demo.en/" + HELP + "en.html"),
+				run("dependents", "Demo", HELP + "ru.html"));
 	}
 
 	@Test
@@ -110,6 +113,8 @@ public class ProjectJobsTest
 		assertEquals(List.of("/Demo.en/" + HELP + "en.html"), run("locate", "Demo", HELP + "Template.htmldoc", "en"));
 		assertEquals(List.of("/Demo/" + HELP + "ru.html"), run("locate", "Demo", HELP + "Template.htmldoc", "ru"));
 		assertEquals(List.of("/Plain/" + HELP + "en.html"), run("locate", "Plain", HELP + "Template.htmldoc", "en"));
+		write("Demo/.translation", "interfaceLanguages=en,de\nlanguageProject.de=\n");
+		assertEquals(List.of("/Demo/" + HELP + "de.html"), run("locate", "Demo", HELP + "Template.htmldoc", "de"));
 	}
 
 	@Test
