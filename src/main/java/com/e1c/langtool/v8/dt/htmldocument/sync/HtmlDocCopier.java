@@ -130,16 +130,16 @@ public class HtmlDocCopier
 			}
 
 			String lang = entry.getKey();
-			IProject targetId = translatingProjectManager.getLanguageProject(project,
+			IProject languageProject = translatingProjectManager.getLanguageProject(project,
 					(TranslateLanguage) entry.getValue());
 			// A language without a language project gets no page here.
-			if (targetId == null)
+			if (languageProject == null)
 			{
 				continue;
 			}
 			// The page file sits next to the source file, e.g. "dir/de.html" in the language
 			// project; a page is added only if that file is accessible.
-			IFile pageFile = targetId.getFile(path.append(lang).addFileExtension("html")); //$NON-NLS-1$
+			IFile pageFile = languageProject.getFile(path.append(lang).addFileExtension("html")); //$NON-NLS-1$
 			if (pageFile.isAccessible())
 			{
 				HtmlDocumentPage page = HtmlDocumentFactory.eINSTANCE.createHtmlDocumentPage();
