@@ -84,8 +84,7 @@ public abstract class AbstractHtmlPageSynchronizer implements ResourceSynchroniz
 					}
 				}
 				// The rewritten text is always stored as UTF-8 bytes.
-				ByteArrayInputStream is = new ByteArrayInputStream(pageText.getBytes(StandardCharsets.UTF_8));
-				bmSession.storeDelayedFiles(targetFile, is);
+				bmSession.storeDelayedFiles(targetFile, new ByteArrayInputStream(pageText.getBytes(StandardCharsets.UTF_8)));
 			}
 			else
 			{

@@ -1,7 +1,6 @@
 package com.e1c.langtool.v8.dt.htmldocument.sync;
 
 import com._1c.g5.v8.dt.htmldocument.model.HtmlDocument;
-import com._1c.g5.v8.dt.htmldocument.model.HtmlDocumentPage;
 import com._1c.g5.v8.dt.metadata.mdclass.BasicTemplate;
 import com.e1c.langtool.platform.ITranslatedProject;
 import com.e1c.langtool.platform.ITranslatingProject;

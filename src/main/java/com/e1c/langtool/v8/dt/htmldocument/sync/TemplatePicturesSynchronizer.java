@@ -53,7 +53,6 @@ public class TemplatePicturesSynchronizer extends ReplacebleExternalPropertySync
             ITranslatedProject target, SyncSession session, IProgressMonitor monitor)
     {
         IProject project = sourceFile.getProject();
-        @SuppressWarnings("nls")
         Set<IResource> result = Sets.newLinkedHashSet();
 
         if (!checkFile(sourceFile))

@@ -78,8 +78,7 @@ public class HtmlPageContentImporterExtension
     public Collection<EClass> targets()
     {
         // Limits afterImport to HtmlDocument objects, which the cast below relies on.
-        return Arrays
-            .asList(new EClass[] { HtmlDocumentPackage.Literals.HTML_DOCUMENT });
+        return Arrays.asList(HtmlDocumentPackage.Literals.HTML_DOCUMENT);
     }
 
     /**

@@ -34,8 +34,7 @@ public class HtmlPageObjectExporterExtension
     @Override
     public Collection<EClass> targets()
     {
-        return Arrays
-            .asList(new EClass[] { HtmlDocumentPackage.Literals.HTML_DOCUMENT });
+        return Arrays.asList(HtmlDocumentPackage.Literals.HTML_DOCUMENT);
 
     }
 
