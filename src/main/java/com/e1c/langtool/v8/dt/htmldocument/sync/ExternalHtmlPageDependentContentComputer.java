@@ -86,7 +86,7 @@ public class ExternalHtmlPageDependentContentComputer implements DependentConten
 				IPath path = source.getProjectRelativePath()
 						.removeLastSegments(1)
 						.append(language.getLanguageCode())
-						.addFileExtension("html");
+						.addFileExtension(HtmlUtils.HTML_PAGE_FILE_EXT);
 				IFile pageFile = languageProject.getFile(path);
 
 				if (!checkExist || pageFile.exists())

@@ -139,7 +139,7 @@ public class HtmlDocCopier
 			}
 			// The page file sits next to the source file, e.g. "dir/de.html" in the language
 			// project; a page is added only if that file is accessible.
-			IFile pageFile = languageProject.getFile(path.append(lang).addFileExtension("html")); //$NON-NLS-1$
+			IFile pageFile = languageProject.getFile(path.append(lang).addFileExtension(HtmlUtils.HTML_PAGE_FILE_EXT));
 			if (pageFile.isAccessible())
 			{
 				HtmlDocumentPage page = HtmlDocumentFactory.eINSTANCE.createHtmlDocumentPage();

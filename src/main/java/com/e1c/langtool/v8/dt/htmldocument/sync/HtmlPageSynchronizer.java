@@ -207,7 +207,7 @@ public class HtmlPageSynchronizer
 						IPath targetPath = targetFile.getProjectRelativePath()
 								.removeLastSegments(1)
 								.append(language.getLanguageCode())
-								.addFileExtension("html");
+								.addFileExtension(HtmlUtils.HTML_PAGE_FILE_EXT);
 						IFile tFile = target.getProject().getFile(targetPath);
 
 						try
